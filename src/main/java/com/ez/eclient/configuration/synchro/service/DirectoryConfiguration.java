@@ -76,8 +76,8 @@ public class DirectoryConfiguration implements Configuration {
 		// or paths are equal. A null argument fails instanceof and returns false.
 		if ( !(o instanceof DirectoryConfiguration) )
 			return false;
-		DirectoryConfiguration si = (DirectoryConfiguration) o;
-		return this.description.getUniqueId().equalsIgnoreCase(si.description.getUniqueId());
+		DirectoryConfiguration other = (DirectoryConfiguration) o;
+		return this.description.getUniqueId().equalsIgnoreCase(other.description.getUniqueId());
 	}
 
 	@Override

@@ -70,8 +70,8 @@ public class JsonConfiguration implements Configuration {
 		// data are equal. A null argument fails instanceof and returns false.
 		if ( !(o instanceof JsonConfiguration) )
 			return false;
-		JsonConfiguration si = (JsonConfiguration) o;
-		return this.description.getUniqueId().equalsIgnoreCase(si.description.getUniqueId());
+		JsonConfiguration other = (JsonConfiguration) o;
+		return this.description.getUniqueId().equalsIgnoreCase(other.description.getUniqueId());
 	}
 
 	@Override

@@ -61,8 +61,8 @@ public class VersionableProperties extends Properties implements Configuration {
 		// equal.
 		if ( !(o instanceof VersionableProperties) )
 			return false;
-		VersionableProperties si = (VersionableProperties) o;
-		return this.description.getUniqueId().equalsIgnoreCase(si.description.getUniqueId());
+		VersionableProperties other = (VersionableProperties) o;
+		return this.description.getUniqueId().equalsIgnoreCase(other.description.getUniqueId());
 	}
 
 	/**
