@@ -10,6 +10,7 @@ import com.ez.eclient.configuration.synchro.service.SyncResolution;
 
 import java.io.File;
 import java.util.Properties;
+import java.util.TreeMap;
 
 /**
  * Example: starts the service on a folder holding example.properties and its mirror
@@ -34,7 +35,7 @@ public class ConfigurationExample {
 				String mirror = new File(folder, "example-mirror.properties").toURI().toString();
 				ConfigurationDescription description = new ConfigurationDescription("Example.settings", "example",
 						mirror, "example.properties", ConfigurationFormat.Properties, true, "Example", "Ex",
-						p -> System.out.println("Read: " + new java.util.TreeMap<>(p)));
+						p -> System.out.println("Read: " + new TreeMap<>(p)));
 				service.registerConfiguration(description, events -> {
 					for (ConfigurationEvent e : events) {
 						System.out.println(e.getType() + ": " + e.getCurrentConfigId() + " (version " + e.getCurrent().getVersion()
